@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 26.1 (stubs/, not the game): a registry key; equal keys are one object.
+package net.minecraft.resources;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private final Identifier registry, identifier;
+
+    private ResourceKey(Identifier registry, Identifier identifier) {
+        this.registry = registry;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) {
+        return intern(registry.identifier, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+        return intern(Identifier.withDefaultNamespace("root"), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> intern(Identifier registry, Identifier id) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
+    }
+
+    public Identifier identifier() { return identifier; }
+
+    @Override
+    public String toString() { return "ResourceKey[" + registry + " / " + identifier + "]"; }
+}

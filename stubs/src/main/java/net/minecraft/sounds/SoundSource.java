@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 26.1 (stubs/, not the game): sound categories.
+package net.minecraft.sounds;
+
+public enum SoundSource { PLAYERS, NEUTRAL }
