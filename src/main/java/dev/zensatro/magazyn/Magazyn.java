@@ -2,6 +2,7 @@ package dev.zensatro.magazyn;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -12,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.golem.CopperGolem;
 import net.minecraft.world.item.Item;
 
@@ -46,6 +48,11 @@ public class Magazyn implements ModInitializer {
 			}
 			// Other entities or items pass through to normal handling.
 			return InteractionResult.PASS;
+		});
+		// Every copper golem works at the end of each level tick; Magazynier.tick skips those not assigned.
+		ServerTickEvents.END_LEVEL_TICK.register(level -> {
+			for (Entity entity : level.getAllEntities())
+				if (entity instanceof CopperGolem golem) Magazynier.tick(level, golem);
 		});
 	}
 
