@@ -12,7 +12,6 @@ public record BlockPos(int getX, int getY, int getZ) {
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
     public BlockPos below() { return below(1); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos immutable() { return this; }
     public String toShortString() { return getX + ", " + getY + ", " + getZ; }
 

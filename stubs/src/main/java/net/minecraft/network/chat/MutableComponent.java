@@ -15,7 +15,6 @@ public final class MutableComponent implements Component {
 
     @Override public ComponentContents getContents() { return contents; }
     @Override public List<Component> getSiblings() { return siblings; }
-    public ChatFormatting getStyle() { return style; }
 
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }

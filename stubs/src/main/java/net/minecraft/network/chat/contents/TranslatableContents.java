@@ -18,7 +18,6 @@ public final class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
 
     /** The English text with %s and %1$s filled by the arguments, components read as text. */
     @Override

@@ -13,7 +13,6 @@ public class CopperGolem extends Mob {
 
     public CopperGolemState getState() { return state; }
     public void setState(CopperGolemState state) { this.state = state; }
-    public BlockPos getOpenedChestPos() { return openedChestPos; }
     public void setOpenedChestPos(BlockPos pos) { openedChestPos = pos; }
     public void clearOpenedChestPos() { openedChestPos = null; }
 }
