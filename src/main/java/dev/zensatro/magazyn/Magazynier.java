@@ -100,7 +100,7 @@ public final class Magazynier {
     static final class St {
         Phase phase = Phase.IDLE;
         BlockPos target;
-        Item want;
+        ItemStack want;
         /**
          * timer counts ticks in an open container, walk counts ticks of the current errand,
          * cooldown counts idle ticks, and stall counts walk ticks without progress.
@@ -471,12 +471,12 @@ public final class Magazynier {
         return rest;
     }
 
-    /** Up to a full stack of one item, matching the first stack of it found. */
-    static ItemStack take(Container c, Item item) {
+    /** Up to a full stack of one item, matching the wanted stack's components. */
+    static ItemStack take(Container c, ItemStack want) {
         ItemStack out = ItemStack.EMPTY;
         for (int s = 0; s < c.getContainerSize(); s++) {
             ItemStack st = c.getItem(s);
-            if (st.isEmpty() || !st.is(item)) continue;
+            if (st.isEmpty() || !ItemStack.isSameItemSameComponents(st, want)) continue;
             if (!out.isEmpty() && !ItemStack.isSameItemSameComponents(out, st)) continue;
 
             // Only stacks with the same components as the first one found join it. For example,
@@ -817,9 +817,10 @@ public final class Magazynier {
         // Nearest input first.
         List<BlockPos> order = new ArrayList<>(ix.inputs);
         order.sort(Comparator.comparingDouble(p -> p.distToCenterSqr(golem.position())));
-        // Each item kind is checked once per scan. findDest does not depend on which input holds
-        // the item, so a kind with nowhere to go is not searched again in later chests.
-        Set<Item> tried = new HashSet<>();
+        // Each item kind, told apart by its components, is checked once per scan. findDest does not
+        // depend on which input holds the item, so a kind with nowhere to go is not searched again
+        // in later chests.
+        List<ItemStack> tried = new ArrayList<>();
         for (BlockPos p : order) {
             if (!reachable(st, p, now)) continue;
             // Only this block's own slots are scanned. The other half of a double chest is its own
@@ -828,13 +829,13 @@ public final class Magazynier {
             if (c == null) continue;
             for (int s = 0; s < c.getContainerSize(); s++) {
                 ItemStack stack = c.getItem(s);
-                if (stack.isEmpty() || !tried.add(stack.getItem())) continue;
+                if (stack.isEmpty() || tried.stream().anyMatch(t -> ItemStack.isSameItemSameComponents(t, stack))) continue;
+                tried.add(stack);
                 // Only items that already have a destination are fetched, so nothing is taken just
                 // to be carried back.
                 if (findDest(level, st, ix, stack, golem) == null) continue;
-                // Only the item is kept. take() later picks whichever matching stack it meets
-                // first.
-                st.want = stack.getItem();
+                // A copy is kept, so take() later picks only stacks with the same components.
+                st.want = stack.copy();
                 go(st, p, Phase.TO_INPUT, tr("doing.fetching", stack.getHoverName()));
                 return;
             }

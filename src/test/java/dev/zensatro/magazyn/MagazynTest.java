@@ -187,6 +187,14 @@ class MagazynTest {
         assertEquals("0:40 Cobblestone", slots(framed));
         assertEquals("0:1 Cobblestone", slots(holding));
         assertEquals("0:25 Oak Log", slots(barrel));
+
+        // Two variants of one item: only the plain one has room, so only it is fetched.
+        input.setItem(0, stack(Items.OAK_LOG, 40).setHoverName(Component.literal("Mossy")));
+        input.setItem(1, stack(Items.OAK_LOG, 20));
+        for (int i = 1; i < 27; i++) barrel.setItem(i, stack(Items.DIRT, 64));
+        tick(600);
+        assertEquals("0:40 Mossy 2:10 Dirt", slots(input));
+        assertTrue(slots(barrel).endsWith("26:45 Oak Log"), slots(barrel));
     }
 
     @Test
@@ -243,7 +251,7 @@ class MagazynTest {
         assertEquals("0:64 Stone 1:10 Apple 2:64 Stone", slots(c));
 
         ChestBlockEntity from = chest(27, stack(Items.STONE, 40), named(10), stack(Items.STONE, 40));
-        assertEquals("64 Stone", Magazynier.take(from, Items.STONE).toString());
+        assertEquals("64 Stone", Magazynier.take(from, stack(Items.STONE, 1)).toString());
         assertEquals("1:10 Apple 2:16 Stone", slots(from));
     }
 
