@@ -78,8 +78,8 @@ public class LedgerItem extends Item {
             BoundingBox box = selBox(sel.a(), sel.b());
             // Limits are checked on the padded box, with inclusive spans. A rejected second corner
             // is not stored, so corner 1 stays and the next click tries the second corner again.
-            if (box.getXSpan() > 160 || box.getZSpan() > 160 || box.getYSpan() > 64) {
-                player.sendOverlayMessage(Magazynier.tr("sel.too_big", "160x64x160").withStyle(ChatFormatting.RED));
+            if (box.getXSpan() > Magazynier.MAX_XZ || box.getZSpan() > Magazynier.MAX_XZ || box.getYSpan() > Magazynier.MAX_Y) {
+                player.sendOverlayMessage(Magazynier.tr("sel.too_big", Magazynier.MAX_XZ + "x" + Magazynier.MAX_Y + "x" + Magazynier.MAX_XZ).withStyle(ChatFormatting.RED));
                 return InteractionResult.SUCCESS;
             }
             SEL.put(player.getUUID(), sel);
@@ -108,7 +108,7 @@ public class LedgerItem extends Item {
         if (sel == null || sel.b() == null || sel.dim() != level.dimension()) {
             if (Magazynier.is(golem))
                 player.sendSystemMessage(Component.empty()
-                        .append(Component.translatable("entity.magazyn.keeper").withStyle(ChatFormatting.GOLD))
+                        .append(Component.translatable(Magazynier.NAME_KEY).withStyle(ChatFormatting.GOLD))
                         .append(": ").append(Magazynier.status(level, golem)));
             else
                 player.sendSystemMessage(Magazynier.tr("golem.select_first"));
