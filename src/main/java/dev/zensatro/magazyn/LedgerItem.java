@@ -156,9 +156,9 @@ public class LedgerItem extends Item {
         if (time % 20 != 0) return;
         // Golems sharing the same area have that area drawn and indexed only once.
         Set<BoundingBox> areas = new HashSet<>();
-        Iterator<?> golems = Magazynier.nearby(level, player.blockPosition(), 64);
+        Iterator<CopperGolem> golems = Magazynier.nearby(level, player.blockPosition(), 64);
         while (golems.hasNext()) {
-            BoundingBox area = Magazynier.area((CopperGolem) golems.next());
+            BoundingBox area = Magazynier.area(golems.next());
             if (area != null && areas.add(area)) {
                 corners(level, player, area.minX(), area.minY(), area.minZ(),
                         area.maxX() + 1, area.maxY() + 1, area.maxZ() + 1, ParticleTypes.WAX_ON);

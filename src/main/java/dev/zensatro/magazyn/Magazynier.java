@@ -843,7 +843,6 @@ public final class Magazynier {
 
         BlockPos untidy = null;
         double bestDist = Double.MAX_VALUE;
-        Set<Container> seen = new HashSet<>();
         for (BlockPos p : ix.dests) {
             if (!reachable(st, p, now)) continue;
             // Recently checked containers are left alone for a while.
